@@ -59,7 +59,7 @@ public class AdsTest extends AppTestBase {
     public void theAdUnitIdIsFetchedOnceThenCached() throws Exception {
         this.reply = "ca-app-pub-test/1";
         assertEquals("", utils().get(this.app));
-        idleUntil(() -> this.app.getSharedPreferences(this.app.getPackageName(), 0).contains("id"));
+        idleUntil(() -> adCache().contains("id"));
         assertEquals("p=" + this.app.getPackageName(), this.asked.get(0));
         assertEquals("ca-app-pub-test/1", utils().get(this.app));
         assertEquals(1, this.asked.size());
@@ -73,7 +73,7 @@ public class AdsTest extends AppTestBase {
         idleUntil(() -> this.asked.size() == 1);
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(this.app.getSharedPreferences(this.app.getPackageName(), 0).contains("id"));
+        assertFalse(adCache().contains("id"));
         assertEquals("", utils().get(this.app));
         idleUntil(() -> this.asked.size() == 2);
     }

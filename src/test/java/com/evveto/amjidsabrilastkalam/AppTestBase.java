@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.parse.Parse;
@@ -25,9 +26,14 @@ public abstract class AppTestBase {
         ReflectionHelpers.callStaticMethod(Parse.class, "destroy");
     }
 
+    /** Where Utils caches the ad unit id. */
+    protected SharedPreferences adCache() {
+        return this.app.getSharedPreferences(this.app.getPackageName(), 0);
+    }
+
     /** Caches an ad unit id, so that opening the list asks no outside address for one. */
     protected void cacheAdUnitId(String id) {
-        this.app.getSharedPreferences(this.app.getPackageName(), 0).edit().putString("id", id).commit();
+        adCache().edit().putString("id", id).commit();
     }
 
     protected static void idleUntil(Callable<Boolean> done) throws Exception {

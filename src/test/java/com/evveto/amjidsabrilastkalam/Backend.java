@@ -14,11 +14,15 @@ import java.nio.file.Paths;
 /** The tests' own way in to the Parse Server that backend/start.sh runs: its REST API, with the master key. */
 final class Backend {
 
+    private static JSONObject config;
+
     private Backend() {
     }
 
     static JSONObject call(String method, String path, String contentType, byte[] body) throws Exception {
-        JSONObject config = new JSONObject(new String(Files.readAllBytes(Paths.get("backend/config.json")), StandardCharsets.UTF_8));
+        if (config == null) {
+            config = new JSONObject(new String(Files.readAllBytes(Paths.get("backend/config.json")), StandardCharsets.UTF_8));
+        }
         HttpURLConnection connection = (HttpURLConnection) new URL(config.getString("serverURL") + path).openConnection();
         connection.setRequestMethod(method);
         connection.setRequestProperty("X-Parse-Application-Id", config.getString("appId"));

@@ -2,6 +2,7 @@ package com.evveto.amjidsabrilastkalam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,8 +57,9 @@ public class VideosListviewActivityTest extends AppTestBase {
     /** The row that shows the named video, checking that its number is its place in the list. */
     private static int rowOf(VideosListviewActivity list, String name) {
         for (int row = 0; row < list.adapter.getCount(); row++) {
-            if (((Data) list.adapter.getItem(row)).getName().endsWith(". " + name)) {
-                assertEquals((row + 1) + ". " + name, ((Data) list.adapter.getItem(row)).getName());
+            String shown = ((Data) list.adapter.getItem(row)).getName();
+            if (shown.endsWith(". " + name)) {
+                assertEquals((row + 1) + ". " + name, shown);
                 return row;
             }
         }
@@ -67,7 +69,7 @@ public class VideosListviewActivityTest extends AppTestBase {
     @Test
     public void listsTheVideosInNameOrderWithTheirThumbnails() throws Exception {
         VideosListviewActivity list = openList();
-        assertTrue(list.listview.getAdapter() == list.adapter);
+        assertSame(list.adapter, list.listview.getAdapter());
         int a = rowOf(list, "Test video A");
         int b = rowOf(list, "Test video B");
         assertTrue(a < b && b < rowOf(list, "Test video C"));
