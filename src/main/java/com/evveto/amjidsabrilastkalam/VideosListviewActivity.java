@@ -47,6 +47,7 @@ public class VideosListviewActivity extends Activity {
             Toast.makeText(getApplicationContext(), "Make Sure Internet is connected", 1).show();
             Intent i = new Intent(this, MainActivity.class);
             startActivity(i);
+            finish();
             return;
         }
         getIntent();
@@ -84,6 +85,14 @@ public class VideosListviewActivity extends Activity {
         }
         videosListHashMap.clear();
         new RemoteDataTask().execute(new Void[0]);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (this.mProgressDialog != null) {
+            this.mProgressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private boolean isNetworkConnected() {
@@ -144,6 +153,8 @@ public class VideosListviewActivity extends Activity {
         protected void onPostExecute(Void result) {
             if (!VideosListviewActivity.this.isNetworkConnected()) {
                 Toast.makeText(VideosListviewActivity.this.getApplicationContext(), "Make Sure Internet is connected", 1).show();
+            } else if (VideosListviewActivity.this.ob == null) {
+                Toast.makeText(VideosListviewActivity.this.getApplicationContext(), "Could not load the videos", 1).show();
             }
             VideosListviewActivity.this.listview = (ListView) VideosListviewActivity.this.findViewById(R.id.listview);
             VideosListviewActivity.this.adapter = new VideoListViewAdapter(VideosListviewActivity.this, VideosListviewActivity.this.naatsList);

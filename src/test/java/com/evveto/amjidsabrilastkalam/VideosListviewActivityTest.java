@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -19,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -103,5 +107,19 @@ public class VideosListviewActivityTest extends AppTestBase {
         } finally {
             Backend.json("PUT", "/schemas/Video", new JSONObject().put("classLevelPermissions", saved));
         }
+    }
+
+    @Test
+    public void leavingWhileLoadingClosesTheDialog() throws Exception {
+        PausedExecutorService loading = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loading);
+        ActivityController<VideosListviewActivity> screen = Robolectric.buildActivity(VideosListviewActivity.class).setup();
+        VideosListviewActivity list = screen.get();
+        assertTrue(list.mProgressDialog.isShowing());
+        screen.pause().stop().destroy();
+        assertFalse(list.mProgressDialog.isShowing());
+        loading.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(list.mProgressDialog.isShowing());
     }
 }
