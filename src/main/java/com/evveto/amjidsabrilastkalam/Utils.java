@@ -12,27 +12,26 @@ import cz.msebera.android.httpclient.Header;
 
 public class Utils {
     SharedPreferences.Editor editor;
-    private AsyncHttpClient post;
+    private AsyncHttpClient client;
     SharedPreferences sharedpreference;
     String PREFS_NAME = "";
     String id = "";
-    String p;
+    String packageName;
     String url = "aHR0cDovL3Bha2lzdGFudXJkdW5ld3NwYXBlcnMuY29tL2FuZHJvaWQvc2Vjb25kP3A9";
 
     // Returns the cached id; if none is stored yet, starts an async fetch and returns the current (empty) value.
     public String get(Context c) {
-        byte[] data = Base64.decode(this.url, 1);
-        this.url = new String(data);
-        this.p = c.getPackageName();
-        this.PREFS_NAME = this.p;
-        this.sharedpreference = c.getSharedPreferences(this.PREFS_NAME, 0);
+        this.url = new String(Base64.decode(this.url, Base64.NO_PADDING));
+        this.packageName = c.getPackageName();
+        this.PREFS_NAME = this.packageName;
+        this.sharedpreference = c.getSharedPreferences(this.PREFS_NAME, Context.MODE_PRIVATE);
         this.id = this.sharedpreference.getString("id", "");
         Log.e("response", "error1");
         if (this.id.length() <= 0) {
             Log.e("response", "error2");
-            this.post = new AsyncHttpClient();
-            this.url += this.p;
-            this.post.get(this.url, new TextHttpResponseHandler() {
+            this.client = new AsyncHttpClient();
+            this.url += this.packageName;
+            this.client.get(this.url, new TextHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String response) {
                     try {
