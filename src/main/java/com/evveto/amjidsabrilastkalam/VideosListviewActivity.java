@@ -2,6 +2,7 @@ package com.evveto.amjidsabrilastkalam;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
@@ -29,7 +30,7 @@ public class VideosListviewActivity extends Activity {
     VideoListViewAdapter adapter;
     ListView listview;
     ProgressDialog mProgressDialog;
-    List<ParseObject> ob;
+    List<ParseObject> videoObjects;
     private List<Data> naatsList = null;
     public static ArrayList<HashMap<String, String>> videosListHashMap = new ArrayList<>();
     String table = "Video";
@@ -44,28 +45,23 @@ public class VideosListviewActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.listview_main);
         if (!isNetworkConnected()) {
-            Toast.makeText(getApplicationContext(), "Make Sure Internet is connected", 1).show();
-            Intent i = new Intent(this, MainActivity.class);
-            startActivity(i);
+            Toast.makeText(getApplicationContext(), "Make Sure Internet is connected", Toast.LENGTH_LONG).show();
+            startActivity(new Intent(this, MainActivity.class));
             finish();
             return;
         }
-        getIntent();
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        Utils u = new Utils();
-        String p = u.get(getApplicationContext());
-        Random r = new Random();
-        int random = r.nextInt(2);
+        String adUnitId = new Utils().get(getApplicationContext());
         // Show an interstitial roughly half of the time
-        if (random == 1) {
+        if (new Random().nextInt(2) == 1) {
             this.interstitial = new InterstitialAd(this);
-            if (p.contentEquals("")) {
+            if (adUnitId.contentEquals("")) {
                 this.interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             }
-            if (!p.contentEquals("")) {
-                this.interstitial.setAdUnitId(p);
+            if (!adUnitId.contentEquals("")) {
+                this.interstitial.setAdUnitId(adUnitId);
             }
             this.interstitial.loadAd(adRequest);
             this.interstitial.setAdListener(new AdListener() {
@@ -84,7 +80,7 @@ public class VideosListviewActivity extends Activity {
             });
         }
         videosListHashMap.clear();
-        new RemoteDataTask().execute(new Void[0]);
+        new RemoteDataTask().execute();
     }
 
     @Override
@@ -96,7 +92,7 @@ public class VideosListviewActivity extends Activity {
     }
 
     private boolean isNetworkConnected() {
-        ConnectivityManager cm = (ConnectivityManager) getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm.getActiveNetworkInfo() != null) {
             return true;
         }
@@ -122,24 +118,24 @@ public class VideosListviewActivity extends Activity {
                 ParseQuery<ParseObject> query = new ParseQuery<>(VideosListviewActivity.this.table);
                 query.setLimit(300);
                 query.orderByAscending(VideosListviewActivity.this.sort);
-                VideosListviewActivity.this.ob = query.find();
+                VideosListviewActivity.this.videoObjects = query.find();
                 int i = 0;
-                for (ParseObject vid : VideosListviewActivity.this.ob) {
-                    ParseFile parse_image = (ParseFile) vid.get(VideosListviewActivity.this.img);
+                for (ParseObject vid : VideosListviewActivity.this.videoObjects) {
+                    ParseFile imageFile = (ParseFile) vid.get(VideosListviewActivity.this.img);
                     i++;
-                    Data map = new Data();
+                    Data video = new Data();
                     if (vid.get(VideosListviewActivity.this.column) != null) {
-                        map.setName(i + ". " + vid.get(VideosListviewActivity.this.column));
+                        video.setName(i + ". " + vid.get(VideosListviewActivity.this.column));
                     }
                     if (vid.get(VideosListviewActivity.this.url) != null) {
-                        map.setUrl((String) vid.get(VideosListviewActivity.this.url));
+                        video.setUrl((String) vid.get(VideosListviewActivity.this.url));
                     }
-                    if (parse_image != null) {
-                        map.setImage(parse_image.getUrl());
+                    if (imageFile != null) {
+                        video.setImage(imageFile.getUrl());
                     } else {
-                        map.setImage("");
+                        video.setImage("");
                     }
-                    VideosListviewActivity.this.naatsList.add(map);
+                    VideosListviewActivity.this.naatsList.add(video);
                 }
                 return null;
             } catch (ParseException e) {
@@ -152,11 +148,11 @@ public class VideosListviewActivity extends Activity {
         @Override
         protected void onPostExecute(Void result) {
             if (!VideosListviewActivity.this.isNetworkConnected()) {
-                Toast.makeText(VideosListviewActivity.this.getApplicationContext(), "Make Sure Internet is connected", 1).show();
-            } else if (VideosListviewActivity.this.ob == null) {
-                Toast.makeText(VideosListviewActivity.this.getApplicationContext(), "Could not load the videos", 1).show();
+                Toast.makeText(VideosListviewActivity.this.getApplicationContext(), "Make Sure Internet is connected", Toast.LENGTH_LONG).show();
+            } else if (VideosListviewActivity.this.videoObjects == null) {
+                Toast.makeText(VideosListviewActivity.this.getApplicationContext(), "Could not load the videos", Toast.LENGTH_LONG).show();
             }
-            VideosListviewActivity.this.listview = (ListView) VideosListviewActivity.this.findViewById(R.id.listview);
+            VideosListviewActivity.this.listview = VideosListviewActivity.this.findViewById(R.id.listview);
             VideosListviewActivity.this.adapter = new VideoListViewAdapter(VideosListviewActivity.this, VideosListviewActivity.this.naatsList);
             VideosListviewActivity.this.listview.setAdapter(VideosListviewActivity.this.adapter);
             VideosListviewActivity.this.mProgressDialog.dismiss();
